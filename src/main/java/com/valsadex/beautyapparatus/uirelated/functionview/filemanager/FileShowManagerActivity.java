@@ -35,7 +35,7 @@ import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.SystemUtil
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.UtilTools;
 import com.valsadex.beautyapparatus.uirelated.otherabout.language.Strings;
 import com.valsadex.beautyapparatus.uirelated.otherabout.logmanage.LogWD;
-import com.valsadex.beautyapparatus.uirelated.otherabout.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -330,6 +330,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
         // later by message 120.
         if(accept){//正在加载之中，显示加载界面
             MainFrameHandleInstance.getInstance().showCenterProgressDialog(true);
+            InitCameraDataInstance.getInstance().setWaitHandler(mHandler);
         }else {
             showContentView();
         }
@@ -602,6 +603,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
         // The mode is stored even if it matches neither branch, so the toggle above then does
         // nothing.
         mCurrentShowMode = showMode;
+        spUtils.putInt(Constant.LAST_SHOW_MODE, showMode);
         if(showMode == Constant.SHOW_MODE_TIME){
             //转成时间排列
             mChangeShow.setImageResource(R.drawable.ic_mode_time);

@@ -349,6 +349,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             if (rec != -1) {
+                                mIsScamError = false;
                                 MainFrameHandleInstance.getInstance().sendFindDeivceBoradcastNotify();
                             } else {
                                 mIsScamError = true;

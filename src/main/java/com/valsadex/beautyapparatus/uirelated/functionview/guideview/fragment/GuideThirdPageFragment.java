@@ -87,6 +87,8 @@ public class GuideThirdPageFragment extends Fragment implements View.OnClickList
     }
 
     private void initListener() {
+        mNoPhoneModelItem.setOnClickListener(this);
+        mPhoneModelItem.setOnClickListener(this);
     }
 
     /**
