@@ -14,14 +14,17 @@ import com.valsadex.beautyapparatus.uirelated.otherabout.bean.FileNode;
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.AppPathInfo;
 import com.valsadex.beautyapparatus.uirelated.otherabout.valsadexUtil.UtilTools;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网格视图: one cell a file, in the order of the file list.
+ * 网格视图: one cell a file, in the order of the file list. Other threads change that list (a
+ * delete, a load), so the cells show a copy of it taken at each notifyDataSetChanged.
  */
 public class CameraDataShowGridAdapter extends BaseAdapter {
     protected Context mContext;
     private List<FileNode> mFileArray;
+    private List<FileNode> mShownArray;
     //编辑模式下显示选中状态
     private boolean mIsEditMode = false;
 
@@ -29,6 +32,13 @@ public class CameraDataShowGridAdapter extends BaseAdapter {
     public CameraDataShowGridAdapter(Context context, Handler handler, List<FileNode> fileArray, boolean isTimeLine) {
         mContext = context;
         mFileArray = fileArray;
+        mShownArray = new ArrayList<>(fileArray);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        mShownArray = new ArrayList<>(mFileArray);
+        super.notifyDataSetChanged();
     }
 
     public void setIsEditMode(boolean isEditMode) {
@@ -38,12 +48,12 @@ public class CameraDataShowGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mFileArray.size();
+        return mShownArray.size();
     }
 
     @Override
     public FileNode getItem(int position) {
-        return mFileArray.get(position);
+        return mShownArray.get(position);
     }
 
     @Override
