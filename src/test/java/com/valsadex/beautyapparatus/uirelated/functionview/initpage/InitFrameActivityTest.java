@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.jni.UStorageDeviceModule;
 import com.valsadex.beautyapparatus.AppTestSupport;
 import com.valsadex.beautyapparatus.R;
-import com.valsadex.beautyapparatus.logicrelated.UstorageDeviceInstance;
 import com.valsadex.beautyapparatus.uirelated.HomepageActivity;
 import com.valsadex.beautyapparatus.uirelated.functionview.MainFrameHandleInstance;
 import com.valsadex.beautyapparatus.uirelated.functionview.about.WsAboutCVActivity;
@@ -53,7 +52,6 @@ public class InitFrameActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.reset();
-        field(UstorageDeviceInstance.class, "instance").set(null, null);
     }
 
     /** Job 1, the app's start: permissions asked, the attach runs once granted, no device texts stay. */
