@@ -30,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,7 @@ import static com.valsadex.beautyapparatus.AppTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.valsadex.beautyapparatus.uirelated.HomepageActivity")
 public class HomepageActivityTest {
     private HomepageActivity home;
 
@@ -82,8 +85,8 @@ public class HomepageActivityTest {
         waitFor(() -> shown() != null && ((ViewPager) view(R.id.conpare_viewpage)).getAdapter() != null);
     }
 
-    private void click(int id) throws InterruptedException {
-        Thread.sleep(750);
+    private void click(int id) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue(view(id).performClick());
     }
 
@@ -143,7 +146,7 @@ public class HomepageActivityTest {
         assertEquals(0, saved("Photo_").length);
     }
 
-    private String startRecording() throws InterruptedException {
+    private String startRecording() {
         live();
         click(R.id.homepage_action_change);
         assertEquals(View.VISIBLE, view(R.id.camera_take_recode_rl).getVisibility());
