@@ -120,6 +120,7 @@ public class UStorageDeviceModule {
         /** Records the frames handed out from now on: the JPEGs one after another, no AVI container. */
         public synchronized int startAviVideoRecord(String path, int width, int height, int n) {
             try {
+                new File(path).getParentFile().mkdirs();
                 new FileOutputStream(path).close();
             } catch (IOException e) {
                 return -1;

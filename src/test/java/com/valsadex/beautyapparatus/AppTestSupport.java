@@ -41,7 +41,6 @@ public final class AppTestSupport {
         Constant.IS_RECODER_VIDEO = false;
         UStorageDeviceModule.getInstance().releaseDevice();
         UStorageDeviceModule.unplugDevice();
-        new File(AppPathInfo.getTakePhotoPath()).mkdirs();
         InitCameraDataInstance.getInstance().setAccept(false);
         InitCameraDataInstance.getInstance().initCamerData(new Handler(Looper.getMainLooper()));
     }
@@ -91,6 +90,7 @@ public final class AppTestSupport {
     /** A file in the take-photo folder, as the homepage saves it, with the given age in days. */
     public static File savedFile(String name, int daysAgo) throws IOException {
         File file = new File(AppPathInfo.getTakePhotoPath(), name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(jpeg(16, 16));
         }

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jni.AOADeviceHandle.AOADeviceCameraData;
 import com.jni.UStorageDeviceModule;
 import com.valsadex.beautyapparatus.AppTestSupport;
 import com.valsadex.beautyapparatus.R;
@@ -91,7 +92,8 @@ public class HomepageActivityTest {
     }
 
     private File[] saved(String prefix) {
-        return new File(AppPathInfo.getTakePhotoPath()).listFiles((dir, name) -> name.startsWith(prefix));
+        File[] files = new File(AppPathInfo.getTakePhotoPath()).listFiles((dir, name) -> name.startsWith(prefix));
+        return files == null ? new File[0] : files;
     }
 
     private String lastSavePath() {
@@ -155,10 +157,22 @@ public class HomepageActivityTest {
         return Constant.RECODER_VIDEO_PATH;
     }
 
-    /** Job 3: video mode; take starts (controls hide, time counts, dot blinks); take again stops and keeps the video. */
+    /**
+     * Job 3, first thing on a fresh install: video mode; take starts (controls hide, time counts, dot blinks);
+     * take again stops and keeps the video, each frame in it and its thumbnail.
+     */
     @Test
     public void recordVideoStartsAndStops() throws Exception {
+        assertFalse(new File(AppPathInfo.getTakePhotoPath()).exists());
         String video = startRecording();
+        byte[] first = AppTestSupport.jpeg(64, 48);
+        byte[] second = AppTestSupport.jpeg(32, 24);
+        for (byte[] jpeg : new byte[][] {first, second}) {
+            AOADeviceCameraData frame = AppTestSupport.frame();
+            frame.data = jpeg;
+            UStorageDeviceModule.queueFrame(frame);
+        }
+        waitFor(() -> new File(video).length() == first.length + second.length);
         assertEquals(View.INVISIBLE, view(R.id.homepage_setting).getVisibility());
         assertEquals(View.GONE, view(R.id.homepage_action_change).getVisibility());
         assertEquals(View.GONE, view(R.id.homepage_photo_image).getVisibility());
@@ -169,7 +183,9 @@ public class HomepageActivityTest {
         waitForToast(R.string.App_Toast_Success);
         assertFalse(Constant.IS_RECODER_VIDEO);
         assertTrue(new File(video).getName().matches("Video_.*\\.avi"));
-        assertTrue(new File(video).exists());
+        String name = new File(video).getName();
+        File thumb = new File(AppPathInfo.getTakePhotoPath(), ".Thumbs/" + name.replace(".avi", ".jpg"));
+        assertEquals(first.length, thumb.length());
         assertEquals(video, lastSavePath());
         assertEquals(video, InitCameraDataInstance.getInstance().getFileVideoArray().getFirst().getmFilePath());
         assertEquals(View.VISIBLE, view(R.id.homepage_setting).getVisibility());

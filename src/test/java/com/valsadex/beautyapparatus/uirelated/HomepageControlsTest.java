@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.valsadex.beautyapparatus.uirelated.HomepageActivity")
 public class HomepageControlsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
+    private ActivityController<HomepageActivity> homeController;
     private HomepageActivity home;
 
     @Before
@@ -74,15 +77,16 @@ public class HomepageControlsTest {
                 ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName())).setup().get();
     }
 
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
+    private <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
         shadowOf(getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private void opened(Activity from) {
-        home = next(from, HomepageActivity.class);
+        homeController = next(from, HomepageActivity.class);
+        home = homeController.get();
         AppTestSupport.waitFor(() -> pager().getAdapter() != null);
     }
 
@@ -213,7 +217,7 @@ public class HomepageControlsTest {
         visibility(View.VISIBLE, R.id.homepage_camera_image);
     }
 
-    /** Compare mode: landscape, photo mode, the saved photos in the pager, controls hidden; the button goes back. */
+    /** Compare mode: landscape, photo mode, the saved photos in the pager, controls hidden, kept as the screen turns; the button goes back. */
     @Test
     public void compareMode() throws Exception {
         AppTestSupport.savedFile("Photo_1.jpg", 0);
@@ -232,10 +236,23 @@ public class HomepageControlsTest {
         assertEquals(R.drawable.ic_take_photo,
                 shadowOf(((ImageView) v(R.id.homepage_take_photo)).getDrawable()).getCreatedFromResId());
         assertEquals(2, pager().getAdapter().getCount());
+        turn("+land");
+        visibility(View.VISIBLE, R.id.conpare_viewpage, R.id.homepage_camera_image);
+        visibility(View.GONE, controls);
+        assertEquals(2, pager().getAdapter().getCount());
         click(R.id.homepage_camera_comparison);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
+        turn("+port");
         visibility(View.GONE, R.id.conpare_viewpage);
         visibility(View.VISIBLE, controls);
+    }
+
+    /** The screen turns as the system turns it: the homepage handles that itself, and stays the same screen. */
+    private void turn(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        homeController.configurationChange();
+        shadowOf(getMainLooper()).idle();
+        assertSame(home, homeController.get());
     }
 
     /** Battery: level and low level in charge_progress; low battery opens one dialog, its button and charging close it. */
@@ -270,7 +287,7 @@ public class HomepageControlsTest {
     public void firstRunOverlay() {
         Activity init = init();
         MainFrameHandleInstance.getInstance().sendRegistSuccfulBoradcastNotify();
-        Activity guide = next(init, GuidePagerActivity.class);
+        Activity guide = next(init, GuidePagerActivity.class).get();
         ((ViewPager) guide.findViewById(R.id.guide_viewpager)).setCurrentItem(3, false);
         shadowOf(getMainLooper()).idle();
         guide.findViewById(R.id.fragment_four_confirm).performClick();
@@ -301,7 +318,7 @@ public class HomepageControlsTest {
         assertEquals(FileShowManagerActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         click(R.id.homepage_setting);
-        next(home, SettingActivity.class).findViewById(R.id.setting_log_switch).performClick();
+        next(home, SettingActivity.class).get().findViewById(R.id.setting_log_switch).performClick();
         init();
         assertEquals(0xFFFFFF, LogManagerWD.LOG_SWITCH);
     }
