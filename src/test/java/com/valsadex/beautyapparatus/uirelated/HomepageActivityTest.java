@@ -182,8 +182,8 @@ public class HomepageActivityTest {
         click(R.id.homepage_take_photo);
         waitForToast(R.string.App_Toast_Success);
         assertFalse(Constant.IS_RECODER_VIDEO);
-        assertTrue(new File(video).getName().matches("Video_.*\\.avi"));
         String name = new File(video).getName();
+        assertTrue(name.matches("Video_.*\\.avi"));
         File thumb = new File(AppPathInfo.getTakePhotoPath(), ".Thumbs/" + name.replace(".avi", ".jpg"));
         assertEquals(first.length, thumb.length());
         assertEquals(video, lastSavePath());
