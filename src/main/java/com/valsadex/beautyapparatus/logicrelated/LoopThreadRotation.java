@@ -36,12 +36,12 @@ public class LoopThreadRotation extends Thread {
 	public int CURRENT_DEVICE_STATUS = OFFLINE_STATUS;
 	
 	private static Lock mLock = new ReentrantLock();	
-	private static LoopThreadRotation instance;
+	private static volatile LoopThreadRotation instance;
 	private Bitmap bitmap;
 	private byte[] newByte = new byte[800*256];
 	
 	private boolean mDevViceoFirstClick = true;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private boolean mIsStart = false;
     private AOADeviceCameraData aoaDeviceCameraData = new AOADeviceCameraData();
 

@@ -432,6 +432,7 @@ public class HomepageActivity extends BaseActivity implements
             // The device must be stored before the session is built, since
             // createCameraPreviewSession reads this field.
             HomepageActivity.this.cameraDevice = cameraDevice;
+            isCemeraRestar = false;
             createCameraPreviewSession();
         }
 
@@ -504,6 +505,10 @@ public class HomepageActivity extends BaseActivity implements
             Size largest = Collections.max(
                     Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)),
                     new CompareSizesByArea());
+            // The reader of an earlier opening is released before a new one is made.
+            if (imageReader != null) {
+                imageReader.close();
+            }
             // At most two images can be held at once.
             imageReader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(),
                     ImageFormat.JPEG, /*maxImages*/2);
@@ -563,7 +568,7 @@ public class HomepageActivity extends BaseActivity implements
 
                 final CaptureRequest.Builder previewRequestBuilder;
                 previewRequestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
-                previewRequestBuilder.addTarget(new Surface(texture));
+                previewRequestBuilder.addTarget(surface);
                 // The session is configured with both the preview surface and the ImageReader
                 // surface.
                 cameraDevice.createCaptureSession(Arrays.asList(surface, imageReader.getSurface()), new CameraCaptureSession.StateCallback() {

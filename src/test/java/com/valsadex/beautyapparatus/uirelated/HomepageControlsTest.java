@@ -1,15 +1,22 @@
 package com.valsadex.beautyapparatus.uirelated;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.util.Size;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -39,8 +46,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +59,7 @@ import java.util.stream.Collectors;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -215,6 +226,34 @@ public class HomepageControlsTest {
         feed(frame(82, 0, 0, 1), () -> battery().getProgress() == 82);
         visibility(View.GONE, R.id.homepage_camera_phone);
         visibility(View.VISIBLE, R.id.homepage_camera_image);
+    }
+
+    /** Phone camera: opened once its view is ready, closed at stop, opened again at the next resume, and not again at a later one. */
+    @Test
+    public void phoneCameraReopensOnceAfterStop() throws Exception {
+        shadowOf((Application) ctx).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        Size size = new Size(640, 480);
+        // The map holds JPEG under the camera HAL's BLOB format (0x21), the preview under its default one.
+        shadowOf(characteristics).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(0x21, size).addOutputSize(size).build());
+        shadowOf((CameraManager) ctx.getSystemService(Context.CAMERA_SERVICE)).addCamera("1", characteristics);
+        home();
+        ((TextureView) v(R.id.homepage_camera_phone)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        shadowOf(getMainLooper()).idle();
+        Field device = HomepageActivity.class.getDeclaredField("cameraDevice");
+        device.setAccessible(true);
+        assertNotNull(device.get(home));
+        homeController.pause().stop();
+        assertNull(device.get(home));
+        homeController.restart().resume();
+        shadowOf(getMainLooper()).idle();
+        Object reopened = device.get(home);
+        assertNotNull(reopened);
+        homeController.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        assertSame(reopened, device.get(home));
     }
 
     /** Compare mode: landscape, photo mode, the saved photos in the pager, controls hidden, kept as the screen turns; the button goes back. */

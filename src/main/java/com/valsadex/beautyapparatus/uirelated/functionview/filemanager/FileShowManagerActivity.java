@@ -368,6 +368,8 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
 
             mCameraDataShowGridAdapter = new CameraDataShowGridAdapter(FileShowManagerActivity.this, mHandler, fileArray, false);
             mGridview.setAdapter(mCameraDataShowGridAdapter);
+            mCameraDataShowDetailAdapter.setIsEditMode(isEditMode);
+            mCameraDataShowGridAdapter.setIsEditMode(isEditMode);
         }
     }
 

@@ -411,7 +411,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     });
                     break;
                 case 4://sd卡插入
-                    if (type == 0) {
+                    if (type == 4) {
                         Constant.CAMERA_MARK = rec;
                     }
                     break;

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,7 +189,7 @@ public class FileShowManagerActivityTest {
         assertFalse(photo.exists());
     }
 
-    /** Job 6: one video, or several photos, reach the system's share intent with their files. */
+    /** Job 6: one video, or several photos, reach the system's share intent with their files; back from it, the cells still show the selection. */
     @Test
     public void shareSendsSelectedFiles() throws Exception {
         savedFile("P0.jpg", 0);
@@ -195,13 +197,18 @@ public class FileShowManagerActivityTest {
         video("V", 2);
         load();
         List<FileNode> f = new ArrayList<>(data.getFileArray());
-        FileShowManagerActivity a = open();
+        ActivityController<FileShowManagerActivity> screen = Robolectric.buildActivity(FileShowManagerActivity.class).setup();
+        FileShowManagerActivity a = screen.get();
         click(a, EDIT);
         tap(a, f.get(2));
         click(a, SHARE);
         Intent send = shared(a);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/V.avi"));
+        screen.pause().resume();
+        ImageView mark = a.mCameraDataShowDetailAdapter.getView(2, null, a.findViewById(TIME)).findViewById(R.id.file_manager_cell_select);
+        assertEquals(android.view.View.VISIBLE, mark.getVisibility());
+        assertEquals(R.drawable.ic_file_cell_selected, shadowOf(mark.getDrawable()).getCreatedFromResId());
         tap(a, f.get(2));
         tap(a, f.get(0));
         tap(a, f.get(1));

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jni.AOADeviceHandle.AOADevicePlugHandle;
 import com.jni.UStorageDeviceModule;
 import com.valsadex.beautyapparatus.AppTestSupport;
 import com.valsadex.beautyapparatus.R;
@@ -66,9 +67,9 @@ public class InitFrameActivityTest {
         assertTexts(a, R.string.Init_Frame_NoDevice_Message, R.drawable.ic_search_device);
     }
 
-    /** Job 2: a plugged device initialises, the licence refuses it, a registration success moves on. */
+    /** Job 2: a plugged device initialises, the licence refuses it, a registration success moves on; an SD card's mark is kept. */
     @Test
-    public void pluggedDeviceInitialisesThenRegisters() {
+    public void pluggedDeviceInitialisesThenRegisters() throws Exception {
         InitFrameActivity a = waiting();
         List<String> seen = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
@@ -81,6 +82,8 @@ public class InitFrameActivityTest {
         AppTestSupport.waitFor(() -> refused(a));
         assertEquals(Arrays.asList(texts(a, R.string.Init_Frame_Device_Init_Message, R.drawable.ic_device_insert)), seen);
         assertFalse(Constant.LICENSE_CHECK_ISOK);
+        ((AOADevicePlugHandle.IFileSystemInitSucc) field(InitFrameActivity.class, "iFileSystemInitSucc").get(a)).fileSystemInitType(4, 2, 0);
+        assertEquals(2, Constant.CAMERA_MARK);
         assertEquals(GuidePagerActivity.class.getName(), succeed(a));
         new SpUtils(a).putBoolean("isFirstAccess", false);
         assertEquals(HomepageActivity.class.getName(), succeed(a));
