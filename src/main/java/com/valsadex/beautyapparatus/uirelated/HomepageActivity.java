@@ -245,7 +245,7 @@ public class HomepageActivity extends BaseActivity implements
                     break;
                 // Each frame marks the device online, which the take button checks. Brightness is
                 // raised only on the first frame.
-                case 100:
+                case LoopThreadRotation.REFLASH_IMAGE_SHOW:
 
                     setBrightness();
 
@@ -266,7 +266,7 @@ public class HomepageActivity extends BaseActivity implements
 
                 // Ignored while comparing or recording, so the view cannot switch away
                 // mid-operation.
-                case 303:
+                case LoopThreadRotation.CHANGE_CAMERA:
                     if (!mIsCompare) {
                         if (!Constant.IS_RECODER_VIDEO) {
                             changeCamera();
@@ -274,7 +274,7 @@ public class HomepageActivity extends BaseActivity implements
                     }
 
                     break;
-                case 304:
+                case LoopThreadRotation.DEVICE_ELECTRICITY:
 
                     // obj is the battery level as an Integer. arg1 == 1 means low battery and arg2
                     // == 1 means charging, as showElectricity reads them.
@@ -1591,9 +1591,9 @@ public class HomepageActivity extends BaseActivity implements
 
     @Override
     public void deviceStatusChange(int status) {
-        // Only status 1 is acted on: the image is blanked, the device is marked offline, and the
-        // offline notice is sent.
-        if (status == 1) {
+        // Only OFFLINE_STATUS is acted on: the image is blanked, the device is marked offline, and
+        // the offline notice is sent.
+        if (status == LoopThreadRotation.OFFLINE_STATUS) {
             mHandler.sendEmptyMessage(DEVICE_OFFLINE);
             MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
         }

@@ -320,9 +320,9 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
     //初始化数据
     private void initData() {
         spUtils = new SpUtils(this);
-        // Falls back to 0 when no mode has been saved; changeShowMode leaves the view visibility
-        // untouched if the value matches neither mode.
-        int showMode = spUtils.getInt(Constant.LAST_SHOW_MODE, 0);
+        // Falls back to the time line when no mode has been saved; changeShowMode leaves the view
+        // visibility untouched if the value matches neither mode.
+        int showMode = spUtils.getInt(Constant.LAST_SHOW_MODE, Constant.SHOW_MODE_TIME);
         changeShowMode(showMode);
 
         boolean accept = InitCameraDataInstance.getInstance().isAccept();

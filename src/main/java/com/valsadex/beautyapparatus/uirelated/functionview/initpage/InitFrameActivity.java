@@ -410,8 +410,8 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     break;
-                case 4://sd卡插入
-                    if (type == 4) {
+                case USBDEVICE_CARD_INPUT://sd卡插入
+                    if (type == USBDEVICE_CARD_INPUT) {
                         Constant.CAMERA_MARK = rec;
                     }
                     break;
@@ -432,7 +432,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                     break;
-                case 9://温度
+                case USBDEVICE_TEMPERATURE://温度
                     LogWD.writeMsg(this, 4, "温度变化 rec: " + rec);
                     break;
             }
