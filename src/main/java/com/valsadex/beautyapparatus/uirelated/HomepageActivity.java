@@ -735,7 +735,7 @@ public class HomepageActivity extends BaseActivity implements
 
         mTakeVideoTimeRl = (LinearLayout) findViewById(R.id.camera_take_recode_rl);
         mTakeVideoTime = (TextView) findViewById(R.id.camera_take_recode_time);
-        mTakeVideoTimeDot = (View) findViewById(R.id.camera_take_recode_dot);
+        mTakeVideoTimeDot = findViewById(R.id.camera_take_recode_dot);
         mChargePercent = (ProgressBar) findViewById(R.id.charge_progress);
         mChargingImg = (ImageView) findViewById(R.id.charging_prompt_img);
         // Disabled outside compare mode; compareHandler enables it on entry.
@@ -780,10 +780,9 @@ public class HomepageActivity extends BaseActivity implements
             Glide.with(this).load(R.drawable.ic_launcher).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(mPhotoShow);
             return;
         } else {
-            boolean isAvi;
             // Any path containing ".avi" is treated as a video, and its thumbnail is the jpg under
             // .Thumbs named with getPrefixFromName's result.
-            isAvi = lastPath.contains(".avi");
+            boolean isAvi = lastPath.contains(".avi");
             if (isAvi) {
                 String prefixFromName = UtilTools.getPrefixFromName(file.getName());
                 lastPath = AppPathInfo.getTakePhotoPath() + "/.Thumbs/" + prefixFromName + ".jpg";
@@ -809,8 +808,7 @@ public class HomepageActivity extends BaseActivity implements
 
             String lastPath = fileNode.getmFilePath();
             File file = new File(lastPath);
-            boolean isAvi;
-            isAvi = lastPath.contains(".avi");
+            boolean isAvi = lastPath.contains(".avi");
             if (isAvi) {
                 String prefixFromName = UtilTools.getPrefixFromName(file.getName());
                 lastPath = AppPathInfo.getTakePhotoPath() + "/.Thumbs/" + prefixFromName + ".jpg";
@@ -1235,8 +1233,7 @@ public class HomepageActivity extends BaseActivity implements
                 Constant.RECODER_VIDEO_PATH = savePath;
                 LogWD.writeMsg(this, 16, "take photo savePath: " + savePath);
 
-                UStorageDeviceModule.getInstance();
-                UStorageDeviceModule.gStorageCommandHandle.startAviVideoRecord(savePath, Constant.RECODER_VIDEO_WIDTH, Constant.RECODER_VIDEO_HEIGHT, 1);
+                UStorageDeviceModule.getInstance().gStorageCommandHandle.startAviVideoRecord(savePath, Constant.RECODER_VIDEO_WIDTH, Constant.RECODER_VIDEO_HEIGHT, 1);
                 int errCode = 0;
 
                 LogWD.writeMsg(this, 16, "jpeg2videoBegin errCode: " + errCode);
@@ -1265,8 +1262,7 @@ public class HomepageActivity extends BaseActivity implements
                 // Cleared before stopping, so tap toggling and message 303 work again.
                 Constant.IS_RECODER_VIDEO = false;
 
-                UStorageDeviceModule.getInstance();
-                UStorageDeviceModule.gStorageCommandHandle.stopAviVideoRecord();
+                UStorageDeviceModule.getInstance().gStorageCommandHandle.stopAviVideoRecord();
                 int errCode = 0;
 
                 LogWD.writeMsg(this, 16, "jpeg2videoEnd errCode: " + errCode);
@@ -1388,8 +1384,7 @@ public class HomepageActivity extends BaseActivity implements
 
             FileNode fileNode = fileArray.get(0);
 
-            boolean isAvi;
-            isAvi = fileNode.getmFilePath().contains(".avi");
+            boolean isAvi = fileNode.getmFilePath().contains(".avi");
 
             String path = fileNode.getmFilePath();
 
@@ -1606,7 +1601,7 @@ public class HomepageActivity extends BaseActivity implements
         // Brightness is set once per activity instance, on the first frame.
         if (!isSetBrightness) {
 
-            setActivityBrightness((float) 0.8, HomepageActivity.this);
+            setActivityBrightness(0.8f, HomepageActivity.this);
             isSetBrightness = true;
         }
 

@@ -570,16 +570,14 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
         SpUtils spUtils = new SpUtils(this);
         boolean is_logcat_open = spUtils.getBoolean(Constant.LOGCAT_SWITCH, false);
         if (!is_logcat_open) {
-            UStorageDeviceModule.getInstance();
-            UStorageDeviceModule.sdk_switch = 0;
+            UStorageDeviceModule.getInstance().sdk_switch = 0;
             LogManagerWD.LOG_SWITCH = 0;
             // The fully qualified name selects the app's own LogManagerWD; the imported one is the
             // SDK's.
             com.valsadex.beautyapparatus.uirelated.otherabout.logmanage.LogManagerWD.LOG_SWITCH = 0;
         } else {
             UtilTools.showToast(this, "日志已打开");
-            UStorageDeviceModule.getInstance();
-            UStorageDeviceModule.sdk_switch = 1;
+            UStorageDeviceModule.getInstance().sdk_switch = 1;
 //            sdk日志级别
             LogManagerWD.LOG_SWITCH = 0xFFFFFF;
 //            应用日志级别
