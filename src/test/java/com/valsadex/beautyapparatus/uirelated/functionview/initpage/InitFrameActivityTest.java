@@ -132,7 +132,7 @@ public class InitFrameActivityTest {
         assertEquals(0, com.jni.logmanage.LogManagerWD.LOG_SWITCH);
     }
 
-    /** Issue 3: the back key opens the exit dialog; cancel keeps the screen, confirm finishes it. */
+    /** The back key opens the exit dialog; cancel keeps the screen, confirm finishes it. */
     @Test
     public void backKeyAsksBeforeExit() {
         InitFrameActivity a = launch();
