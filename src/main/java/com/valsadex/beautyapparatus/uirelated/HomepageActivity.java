@@ -171,7 +171,7 @@ public class HomepageActivity extends BaseActivity implements
     private TextView guideConfirmTv;
     private boolean isFirstAccess;
 
-    private boolean isCemeraRestar = false;
+    private boolean isCameraRestart = false;
 
     private int viewWidth, viewHeight;
 
@@ -209,7 +209,7 @@ public class HomepageActivity extends BaseActivity implements
 
                     if (errcodeStart == 0) {
 
-                        reflshUI2Recoder();
+                        reflashUI2Recoder();
                     } else {
                         UtilTools.showResultToast(HomepageActivity.this, false);
                     }
@@ -432,7 +432,7 @@ public class HomepageActivity extends BaseActivity implements
             // The device must be stored before the session is built, since
             // createCameraPreviewSession reads this field.
             HomepageActivity.this.cameraDevice = cameraDevice;
-            isCemeraRestar = false;
+            isCameraRestart = false;
             createCameraPreviewSession();
         }
 
@@ -441,7 +441,7 @@ public class HomepageActivity extends BaseActivity implements
         public void onDisconnected(CameraDevice cameraDevice) {
             System.out.println("onDisconnected");
             // Marks the device as closed so onResume reopens it.
-            isCemeraRestar = true;
+            isCameraRestart = true;
             cameraDevice.close();
             HomepageActivity.this.cameraDevice = null;
         }
@@ -450,7 +450,7 @@ public class HomepageActivity extends BaseActivity implements
         @Override
         public void onError(CameraDevice cameraDevice, int error) {
             System.out.println("onError");
-            isCemeraRestar = true;
+            isCameraRestart = true;
             cameraDevice.close();
             HomepageActivity.this.cameraDevice = null;
             mHandler.sendEmptyMessage(PHONE_CAMERA_ERROR);
@@ -665,7 +665,7 @@ public class HomepageActivity extends BaseActivity implements
 
         // After onStop closed the device, reopen it with the last view size. Otherwise resume the
         // preview that cameraClose paused, but only if the phone view is showing.
-        if (isCemeraRestar) {
+        if (isCameraRestart) {
             System.out.println("关闭");
             openCamera(viewWidth, viewHeight);
         } else {
@@ -703,7 +703,7 @@ public class HomepageActivity extends BaseActivity implements
         // The device is released when the screen is hidden, and the flag asks onResume to reopen
         // it.
         if (cameraDevice != null) {
-            isCemeraRestar = true;
+            isCameraRestart = true;
             cameraDevice.close();
             cameraDevice = null;
         }
@@ -1069,7 +1069,7 @@ public class HomepageActivity extends BaseActivity implements
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             mIsCompare = true;
-            mCameraShowView.setMixScale(0);
+            mCameraShowView.setMinScale(0);
             mCameraShowView.setIsCanNarrow(true);
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appblack));
             SystemUtil.setStatusBarColor3(this);
@@ -1096,7 +1096,7 @@ public class HomepageActivity extends BaseActivity implements
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             mIsCompare = false;
 
-            mCameraShowView.setMixScale(1);
+            mCameraShowView.setMinScale(1);
             mCameraShowView.setIsCanNarrow(false);
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appbar));
             SystemUtil.setStatusBarColor4(this);
@@ -1280,7 +1280,7 @@ public class HomepageActivity extends BaseActivity implements
     }
 
 
-    private void reflshUI2Recoder() {
+    private void reflashUI2Recoder() {
         mAutoFitTextureView.setVisibility(View.GONE);
         mSetting.setVisibility(View.INVISIBLE);
         mPhotoShow.setVisibility(View.GONE);

@@ -95,8 +95,8 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
                 // Refreshes the "selected" title with the current count and redraws both grids so
                 // their check marks follow the selection.
                 case 1:
-                    int selectAllByteArray = InitCameraDataInstance.getInstance().getAllSelectedFileNode().size();
-                    mTopTitle.setText(String.format(Strings.getString(R.string.File_Show_Manager_Title_Select, FileShowManagerActivity.this), selectAllByteArray));
+                    int selectedCount = InitCameraDataInstance.getInstance().getAllSelectedFileNode().size();
+                    mTopTitle.setText(String.format(Strings.getString(R.string.File_Show_Manager_Title_Select, FileShowManagerActivity.this), selectedCount));
                     if(mCameraDataShowDetailAdapter != null && mCameraDataShowGridAdapter != null){
                         mCameraDataShowDetailAdapter.notifyDataSetChanged();
                         mCameraDataShowGridAdapter.notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
             // Back is consumed here: in edit mode it only leaves edit mode, otherwise it closes
             // the screen.
             case KeyEvent.KEYCODE_BACK: //返回键
-                existFileManager();
+                exitFileManager();
                 break;
             default:
                 result = super.onKeyDown(keyCode, event);
@@ -381,7 +381,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.app_topbar_left_image://退出图片管理界面
-                existFileManager();
+                exitFileManager();
                 break;
 
             case R.id.app_topbar_left_text://选择所有；或者全不选择
@@ -445,7 +445,7 @@ public class FileShowManagerActivity extends BaseActivity implements View.OnClic
 
 
     //退出文件管理界面
-    private void existFileManager() {
+    private void exitFileManager() {
         if(isEditMode){
             exitEditMode();
         }else {

@@ -40,8 +40,8 @@ import java.util.ArrayList;
  * 等待设备插入并初始化,初始化成功后进入引导界面或主页面.
  */
 public class InitFrameActivity extends BaseActivity implements View.OnClickListener {
-    private TextView mSacanDevice;//扫描设备
-    private TextView mSacanDeviceStatus;//扫描设备提示信息
+    private TextView mScanDevice;//扫描设备
+    private TextView mScanDeviceStatus;//扫描设备提示信息
     private ImageView mFindDevice;//设备发现
     private ImageView mAbout;
     private TextView selectPhotoVideo;//照片视频列表
@@ -71,7 +71,7 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
     //温度
     private static final int USBDEVICE_TEMPERATURE = 9;
     //扫描设备初始化错误
-    private boolean mIsScamError = false;
+    private boolean mIsScanError = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,8 +137,8 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
      * 初始化View
      */
     private void iniView() {
-        mSacanDevice = (TextView) findViewById(R.id.app_scan_device);//扫描设备
-        mSacanDeviceStatus = (TextView) findViewById(R.id.app_scan_device_status);//扫描设备提示信息
+        mScanDevice = (TextView) findViewById(R.id.app_scan_device);//扫描设备
+        mScanDeviceStatus = (TextView) findViewById(R.id.app_scan_device_status);//扫描设备提示信息
         mFindDevice = (ImageView) findViewById(R.id.app_find_device);//设备发现
         mAbout = (ImageView) findViewById(R.id.app_init_about);
         selectPhotoVideo = (TextView) findViewById(R.id.select_photo_tv);//照片视频列表
@@ -146,8 +146,8 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
         // The search icon is set explicitly on first entry. registErrorHandler and offlineHandler
         // restore the same icon.
         mFindDevice.setImageResource(R.drawable.ic_search_device);//第一次进入应用需要设置图片
-        mSacanDevice.setText(Strings.getString(R.string.Init_Frame_NoDevice_Message, this));
-        mSacanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_NoDevice_Tip_Message, this));
+        mScanDevice.setText(Strings.getString(R.string.Init_Frame_NoDevice_Message, this));
+        mScanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_NoDevice_Tip_Message, this));
         selectPhotoVideo.setText(Strings.getString(R.string.App_GuideView_PictureVideo_List, this));
     }
 
@@ -349,10 +349,10 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             if (rec != -1) {
-                                mIsScamError = false;
+                                mIsScanError = false;
                                 MainFrameHandleInstance.getInstance().sendFindDeivceBoradcastNotify();
                             } else {
-                                mIsScamError = true;
+                                mIsScanError = true;
                             }
                         }
                     });
@@ -369,16 +369,16 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                             // means success. The register notifications are sent only while no
                             // scan error (rec == -1 on type 0) has been recorded.
                             if (rec < 0) {
-                                if (!mIsScamError) {
+                                if (!mIsScanError) {
                                     MainFrameHandleInstance.getInstance().sendRegistErrorBoradcastNotify();
                                 }
                             } else {
                                 if (rec == 0) {
-                                    if (!mIsScamError) {
+                                    if (!mIsScanError) {
                                         MainFrameHandleInstance.getInstance().sendRegistSuccfulBoradcastNotify();
                                     }
                                 } else {
-                                    if (!mIsScamError) {
+                                    if (!mIsScanError) {
                                         MainFrameHandleInstance.getInstance().sendRegistSuccfulBoradcastNotify();
                                     }
                                 }
@@ -398,11 +398,11 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
                     // The scan-error flag is cleared when the device goes offline, so the next
                     // scan and register cycle starts without suppression. The device module is
                     // torn down after the offline notify is sent.
-                    mIsScamError = false;
+                    mIsScanError = false;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!mIsScamError) {
+                            if (!mIsScanError) {
                                 MainFrameHandleInstance.getInstance().sendDeviceOfflineBoradcastNotify();
                             }
                             UstorageDeviceInstance.getInstance().dectoryDeviceModule();
@@ -453,8 +453,8 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
      */
     private void findDeviceHandler() {
         mFindDevice.setImageResource(R.drawable.ic_device_insert);
-        mSacanDevice.setText(Strings.getString(R.string.Init_Frame_Device_Init_Message, this));
-        mSacanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_Device_Init_Tip_Message, this));
+        mScanDevice.setText(Strings.getString(R.string.Init_Frame_Device_Init_Message, this));
+        mScanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_Device_Init_Tip_Message, this));
     }
 
     /**
@@ -478,12 +478,12 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
     private void registErrorHandler() {
         //重置恢复原样UI
         mFindDevice.setImageResource(R.drawable.ic_search_device);
-        mSacanDevice.setText(Strings.getString(R.string.Init_Frame_Device_Init_Error_Message, this));
-        mSacanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_NoDevice_Tip_Message, this));
+        mScanDevice.setText(Strings.getString(R.string.Init_Frame_Device_Init_Error_Message, this));
+        mScanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_NoDevice_Tip_Message, this));
         // Text colors are reset here and in offlineHandler. findDeviceHandler changes only the
         // icon and text.
-        mSacanDevice.setTextColor(getResources().getColor(R.color.apptextblack));
-        mSacanDeviceStatus.setTextColor(getResources().getColor(R.color.apptextblack2));
+        mScanDevice.setTextColor(getResources().getColor(R.color.apptextblack));
+        mScanDeviceStatus.setTextColor(getResources().getColor(R.color.apptextblack2));
     }
 
     /**
@@ -491,10 +491,10 @@ public class InitFrameActivity extends BaseActivity implements View.OnClickListe
      */
     private void offlineHandler() {
         mFindDevice.setImageResource(R.drawable.ic_search_device);
-        mSacanDevice.setText(Strings.getString(R.string.Init_Frame_NoDevice_Message, this));
-        mSacanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_NoDevice_Tip_Message, this));
-        mSacanDevice.setTextColor(getResources().getColor(R.color.apptextblack));
-        mSacanDeviceStatus.setTextColor(getResources().getColor(R.color.apptextblack2));
+        mScanDevice.setText(Strings.getString(R.string.Init_Frame_NoDevice_Message, this));
+        mScanDeviceStatus.setText(Strings.getString(R.string.Init_Frame_NoDevice_Tip_Message, this));
+        mScanDevice.setTextColor(getResources().getColor(R.color.apptextblack));
+        mScanDeviceStatus.setTextColor(getResources().getColor(R.color.apptextblack2));
     }
 
     /**

@@ -22,7 +22,7 @@ public class TransformativeImageView extends ImageView {
     // Offset of the zoomed image from the centred position, in view pixels.
     private float mTransX;
     private float mTransY;
-    private float mMixScale = 1;
+    private float mMinScale = 1;
     private boolean mIsCanNarrow = true;
 
     private ScaleGestureDetector mScaleDetector;
@@ -112,8 +112,8 @@ public class TransformativeImageView extends ImageView {
     /**
      * The smallest scale a pinch may reach while narrowing is allowed.
      */
-    public void setMixScale(int mixScale) {
-        mMixScale = mixScale;
+    public void setMinScale(int minScale) {
+        mMinScale = minScale;
         applyMatrix();
     }
 
@@ -151,7 +151,7 @@ public class TransformativeImageView extends ImageView {
     }
 
     private void clampScale() {
-        float minScale = mIsCanNarrow ? mMixScale : 1;
+        float minScale = mIsCanNarrow ? mMinScale : 1;
         mScale = Math.max(minScale, Math.min(mScale, MAX_SCALE));
     }
 

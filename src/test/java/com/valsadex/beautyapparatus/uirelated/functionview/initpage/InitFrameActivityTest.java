@@ -185,7 +185,7 @@ public class InitFrameActivityTest {
 
     private static boolean scanError(InitFrameActivity a) {
         try {
-            return field(InitFrameActivity.class, "mIsScamError").getBoolean(a);
+            return field(InitFrameActivity.class, "mIsScanError").getBoolean(a);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
