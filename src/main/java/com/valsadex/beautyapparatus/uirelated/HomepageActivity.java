@@ -683,7 +683,7 @@ public class HomepageActivity extends BaseActivity implements
         }
 
         // Refreshes the thumbnail from the cached file list each time the screen returns.
-        showTakeCameraData2();
+        showTakeCameraDataFromList();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -743,7 +743,7 @@ public class HomepageActivity extends BaseActivity implements
 
         homepageBg = (RelativeLayout) findViewById(R.id.homepage_main_rl);
         homepageBg.setBackgroundColor(getResources().getColor(R.color.appbar));
-        SystemUtil.setStatusBarColor4(this);
+        SystemUtil.setStatusBarColorAppbar(this);
     }
 
     private void initData() {
@@ -792,7 +792,7 @@ public class HomepageActivity extends BaseActivity implements
     }
 
 
-    private void showTakeCameraData2() {
+    private void showTakeCameraDataFromList() {
         if (isDestroyed() || isFinishing() || mPhotoShow == null) {
             return;
         }
@@ -974,7 +974,7 @@ public class HomepageActivity extends BaseActivity implements
 
         if (visibility == View.VISIBLE) {
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appbar));
-            SystemUtil.setStatusBarColor4(this);
+            SystemUtil.setStatusBarColorAppbar(this);
             mAutoFitTextureView.setVisibility(View.GONE);
             mCameraShowView.setVisibility(View.VISIBLE);
             mScale.setVisibility(View.VISIBLE);
@@ -988,7 +988,7 @@ public class HomepageActivity extends BaseActivity implements
             }
         } else {
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appblack));
-            SystemUtil.setStatusBarColor3(this);
+            SystemUtil.setStatusBarColorBlack(this);
             mAutoFitTextureView.setVisibility(View.VISIBLE);
             mCameraShowView.setVisibility(View.GONE);
 
@@ -1072,7 +1072,7 @@ public class HomepageActivity extends BaseActivity implements
             mCameraShowView.setMinScale(0);
             mCameraShowView.setIsCanNarrow(true);
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appblack));
-            SystemUtil.setStatusBarColor3(this);
+            SystemUtil.setStatusBarColorBlack(this);
 
             mCompare.setVisibility(View.VISIBLE);
             mCompare.setImageResource(R.drawable.ic_cpmare_exit);
@@ -1099,7 +1099,7 @@ public class HomepageActivity extends BaseActivity implements
             mCameraShowView.setMinScale(1);
             mCameraShowView.setIsCanNarrow(false);
             homepageBg.setBackgroundColor(getResources().getColor(R.color.appbar));
-            SystemUtil.setStatusBarColor4(this);
+            SystemUtil.setStatusBarColorAppbar(this);
             mCompare.setImageResource(R.drawable.ic_cpmare_join);
             mViewPage.setVisibility(View.GONE);
             if (mCameraOpenError || mAutoFitTextureView.getVisibility() != View.VISIBLE) {

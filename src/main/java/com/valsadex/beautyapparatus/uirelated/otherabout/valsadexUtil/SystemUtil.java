@@ -17,12 +17,12 @@ public class SystemUtil {
     }
 
     //黑色: 手机摄像头与对比模式
-    public static void setStatusBarColor3(Activity activity) {
+    public static void setStatusBarColorBlack(Activity activity) {
         setStatusBarColorRes(activity, R.color.appblack);
     }
 
     //与主页背景一致
-    public static void setStatusBarColor4(Activity activity) {
+    public static void setStatusBarColorAppbar(Activity activity) {
         setStatusBarColorRes(activity, R.color.appbar);
     }
 
