@@ -104,7 +104,7 @@ public class HomepageActivityTest {
         waitFor(() -> home.getString(resId).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 1: queued frames reach the image, the device counts as online, the brightness is set on the first frame only. */
+    /** Queued frames reach the image, the device counts as online, the brightness is set on the first frame only. */
     @Test
     public void liveImageShowsTheFrames() {
         assertFalse(Constant.DEVICE_IS_ONLINE);
@@ -121,7 +121,7 @@ public class HomepageActivityTest {
         assertEquals(0.3f, home.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
-    /** Job 2: a photo of the frame, turned 90 degrees, with the toast, the last save path and the lists. */
+    /** A photo of the frame, turned 90 degrees, with the toast, the last save path and the lists. */
     @Test
     public void takePhotoSavesTheFrameTurned() throws Exception {
         live();
@@ -139,7 +139,7 @@ public class HomepageActivityTest {
         assertEquals(path, InitCameraDataInstance.getInstance().getFilePhototArray().getFirst().getmFilePath());
     }
 
-    /** Job 2, no frame yet: the device offline toast and no file. */
+    /** A photo with no frame yet: the device offline toast and no file. */
     @Test
     public void takeWithoutFrameSaysOffline() throws Exception {
         click(R.id.homepage_take_photo);
@@ -158,7 +158,7 @@ public class HomepageActivityTest {
     }
 
     /**
-     * Job 3, first thing on a fresh install: video mode; take starts (controls hide, time counts, dot blinks);
+     * First thing on a fresh install: video mode; take starts (controls hide, time counts, dot blinks);
      * take again stops and keeps the video, each frame in it and its thumbnail.
      */
     @Test
@@ -193,7 +193,7 @@ public class HomepageActivityTest {
         assertEquals("00:00", time.getText().toString());
     }
 
-    /** Job 4: the device pulled stops the recording, blacks the image, opens the init screen with isDrops and closes. */
+    /** The device pulled stops the recording, blacks the image, opens the init screen with isDrops and closes. */
     @Test
     public void deviceOfflineGoesBackToInit() throws Exception {
         String video = startRecording();

@@ -54,7 +54,7 @@ public class FileShowManagerActivityTest {
         AppTestSupport.reset();
     }
 
-    /** Job 1: the init screen's photo list entry loads the files and opens the file manager; one opened mid-load waits for it; none gives the empty view. */
+    /** The init screen's photo list entry loads the files and opens the file manager; one opened mid-load waits for it; none gives the empty view. */
     @Test
     public void photoListEntryLoadsAndShowsFiles() throws Exception {
         savedFile("P.jpg", 0);
@@ -88,7 +88,7 @@ public class FileShowManagerActivityTest {
         assertTrue(shown(open(), EMPTY));
     }
 
-    /** Job 2: the mode button switches time line and grid, and the choice is kept at the next opening. */
+    /** The mode button switches time line and grid, and the choice is kept at the next opening. */
     @Test
     public void modeButtonSwitchesAndIsKept() throws Exception {
         savedFile("P.jpg", 0);
@@ -104,7 +104,7 @@ public class FileShowManagerActivityTest {
         assertTrue(shown(open(), TIME));
     }
 
-    /** Job 3: a photo opens the preview at its place among the photos; a video opens the player on that file. */
+    /** A photo opens the preview at its place among the photos; a video opens the player on that file. */
     @Test
     public void cellOpensPreviewOrPlayer() throws Exception {
         savedFile("P0.jpg", 0);
@@ -122,7 +122,7 @@ public class FileShowManagerActivityTest {
         assertEquals(video.getPath(), shadowOf((VideoView) v.findViewById(R.id.video_player_view)).getVideoPath());
     }
 
-    /** Job 4: in edit mode taps select cells, the title counts them, select all / none, and delete and share follow message 4's rules. */
+    /** In edit mode taps select cells, the title counts them, select all / none, and delete and share follow message 4's rules. */
     @Test
     public void editModeSelectsAndSetsButtons() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -160,7 +160,7 @@ public class FileShowManagerActivityTest {
         assertFalse(f.get(0).ismFileIsSelected() || a.findViewById(SHARE).isEnabled());
     }
 
-    /** Job 5: delete asks first, removes the files (a video with its thumbnail) from the folder and lists, toasts, and shows the empty view when none is left. */
+    /** Delete asks first, removes the files (a video with its thumbnail) from the folder and lists, toasts, and shows the empty view when none is left. */
     @Test
     public void deleteRemovesSelectedFiles() throws Exception {
         File photo = savedFile("P.jpg", 0);
@@ -189,7 +189,7 @@ public class FileShowManagerActivityTest {
         assertFalse(photo.exists());
     }
 
-    /** Job 6: one video, or several photos, reach the system's share intent with their files; back from it, the cells still show the selection. */
+    /** One video, or several photos, reach the system's share intent with their files; back from it, the cells still show the selection. */
     @Test
     public void shareSendsSelectedFiles() throws Exception {
         savedFile("P0.jpg", 0);
@@ -219,7 +219,7 @@ public class FileShowManagerActivityTest {
         assertTrue(uris.size() == 2 && uris.get(0).getPath().endsWith("/P0.jpg") && uris.get(1).getPath().endsWith("/P1.jpg"));
     }
 
-    /** Job 7: back leaves edit mode first, then the screen; the device offline broadcast closes the screen. */
+    /** Back leaves edit mode first, then the screen; the device offline broadcast closes the screen. */
     @Test
     public void backAndOfflineClose() throws Exception {
         FileShowManagerActivity a = open();

@@ -55,7 +55,7 @@ public class InitFrameActivityTest {
         AppTestSupport.reset();
     }
 
-    /** Job 1, the app's start: permissions asked, the attach runs once granted, no device texts stay. */
+    /** The app's start: permissions asked, the attach runs once granted, no device texts stay. */
     @Test
     public void startAsksPermissionsThenAttaches() {
         InitFrameActivity a = launch();
@@ -67,7 +67,7 @@ public class InitFrameActivityTest {
         assertTexts(a, R.string.Init_Frame_NoDevice_Message, R.drawable.ic_search_device);
     }
 
-    /** Job 2: a plugged device initialises, the licence refuses it, a registration success moves on; an SD card's mark is kept. */
+    /** A plugged device initialises, the licence refuses it, a registration success moves on; an SD card's mark is kept. */
     @Test
     public void pluggedDeviceInitialisesThenRegisters() throws Exception {
         InitFrameActivity a = waiting();
@@ -89,7 +89,7 @@ public class InitFrameActivityTest {
         assertEquals(HomepageActivity.class.getName(), succeed(a));
     }
 
-    /** Job 3: pulled, the device goes offline and is released; back on the screen and plugged again, it attaches once more. */
+    /** Pulled, the device goes offline and is released; back on the screen and plugged again, it attaches once more. */
     @Test
     public void pulledDeviceGoesOfflineAndReattaches() {
         InitFrameActivity a = waiting();
@@ -107,7 +107,7 @@ public class InitFrameActivityTest {
         assertTrue(UStorageDeviceModule.isAttached());
     }
 
-    /** Job 4: the about icon opens the about screen with the app's version. */
+    /** The about icon opens the about screen with the app's version. */
     @Test
     public void aboutIconOpensAbout() {
         InitFrameActivity a = launch();
@@ -118,7 +118,7 @@ public class InitFrameActivityTest {
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
-    /** Job 5: the log switch read at start turns both logs fully on with a toast, or off. */
+    /** The log switch read at start turns both logs fully on with a toast, or off. */
     @Test
     public void logSwitchSetsBothLogLevels() {
         new SpUtils(app).putBoolean(Constant.LOGCAT_SWITCH, true);

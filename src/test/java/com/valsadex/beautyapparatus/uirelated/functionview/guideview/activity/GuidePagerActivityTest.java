@@ -48,7 +48,7 @@ public class GuidePagerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1: the four pages in order, and the selected dot follows the page, there and back. */
+    /** The four pages in order, and the selected dot follows the page, there and back. */
     @Test
     public void swipingMovesTheSelectedDot() {
         assertEquals(4, pager.getAdapter().getCount());
@@ -60,7 +60,7 @@ public class GuidePagerActivityTest {
         }
     }
 
-    /** Job 2: page three starts on the phone mode; each mode's item selects its image and clears the other. */
+    /** Page three starts on the phone mode; each mode's item selects its image and clears the other. */
     @Test
     public void thirdPageChoosesOneMode() {
         showPage(2);
@@ -74,7 +74,7 @@ public class GuidePagerActivityTest {
         assertFalse(guide.findViewById(R.id.select_model_no_phone).isSelected());
     }
 
-    /** Job 3: page four's confirm opens the homepage. */
+    /** Page four's confirm opens the homepage. */
     @Test
     public void fourthPageConfirmOpensHomepage() {
         showPage(3);
